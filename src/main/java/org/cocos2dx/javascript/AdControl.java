@@ -104,7 +104,7 @@ public class AdControl {
                 Log.d("test___real__"+placeId,"timeTotal_"+oneshow+"___timesplit_"+duration+"__showtimes_"+lastShowTimes+"_complete__"+level);
                 Log.d("test_nogp__"+placeId,"cdTimes__"+cdTimes+"__minlevel__"+minLv+"_maxTimes_"+maxTimes);
                 // 内部条件判断
-                if (level < minLv || lastShowTimes > maxTimes) {
+                if (level < minLv || lastShowTimes >= maxTimes) {
                     show = false;
                     Log.d("test__","内部条件失败1");
                 }else{
@@ -157,9 +157,9 @@ public class AdControl {
                         }
                     }
                     Log.d("test_havegp__"+placeId,"cdTimes__"+cdTimes1+"__minlevel__"+minLv1+"_maxTimes_"+maxTimes1);
-                    // Count checks here and above are strict. With maxTimes 3, a stored count of 3
-                    // still passes.
-                    if (level < minLv1 || lastShowTimes > maxTimes1) {
+                    // With maxTimes 3, a stored count of 3 refuses the fourth show of the day, here
+                    // and above.
+                    if (level < minLv1 || lastShowTimes >= maxTimes1) {
                         show = false;
                         Log.d("test__","外部条件失败2");
                     }else{

@@ -1122,7 +1122,7 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
 
         @Override
         public void onPurchaseSuccess(final List<Purchase> purchaseList) {
-            while (purchaseList.size() > 0) {
+            if (purchaseList.size() > 0) {
                 if (purchaseList.get(0).getSku().equals(newInAppSKUS[0])) {
                     Toast.makeText(app, "purchase success", Toast.LENGTH_SHORT).show();
                     app.runOnGLThread(new Runnable() {

@@ -1,0 +1,69 @@
+package org.cocos2dx.javascript;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+
+/**
+ * Where wrapped SDKs would get the activity's events. This project's SDKs are called by AppActivity
+ * itself, so the lifecycle members have nothing to hand on.
+ */
+public class SDKWrapper {
+    private static SDKWrapper mInstance = null;
+    private Context mContext = null;
+    private GLSurfaceView mGLSurfaceView = null;
+
+    public static SDKWrapper getInstance() {
+        if (null == mInstance) {
+            mInstance = new SDKWrapper();
+        }
+        return mInstance;
+    }
+
+    public void init(Context context) {
+        this.mContext = context;
+    }
+
+    public void setGLSurfaceView(GLSurfaceView view, Context context) {
+        this.mGLSurfaceView = view;
+        this.mContext = context;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onRestart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onBackPressed() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onStart() {
+    }
+}
