@@ -169,14 +169,14 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
                                 GameAnalytics.addDesignEventWithEventId(showVideoType);
                                 SpUtil.putLong(showVideoType + "_lastTime", System.currentTimeMillis());
                                 SpUtil.putLong("watchvideo_lastTime", System.currentTimeMillis());
-                                SpUtil.putInt(showVideoType + "_showTimes", SpUtil.getInt(showVideoType + "_showTimes", 0));
+                                SpUtil.putInt(showVideoType + "_showTimes", SpUtil.getInt(showVideoType + "_showTimes", 0) + 1);
                                 break;
                             case "adv_unlockLv":
                                 Cocos2dxJavascriptJavaBridge.evalString("window.UnlockEliminateFromBack()");
                                 GameAnalytics.addDesignEventWithEventId(showVideoType);
                                 SpUtil.putLong(showVideoType + "_lastTime", System.currentTimeMillis());
                                 SpUtil.putLong("watchvideo_lastTime", System.currentTimeMillis());
-                                SpUtil.putInt(showVideoType + "_showTimes", SpUtil.getInt(showVideoType + "_showTimes", 0));
+                                SpUtil.putInt(showVideoType + "_showTimes", SpUtil.getInt(showVideoType + "_showTimes", 0) + 1);
                                 break;
                             case "adv_daily":
                                 Cocos2dxJavascriptJavaBridge.evalString("window.GiftRewardEliminateFromBack()");
@@ -442,7 +442,7 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
                         GameAnalytics.addDesignEventWithEventId("adb_all");
                         SpUtil.putLong(VideoType + "_lastTime", System.currentTimeMillis());
                         SpUtil.putLong("banner_lastTime", System.currentTimeMillis());
-                        SpUtil.putInt(VideoType + "_showTimes", SpUtil.getInt(VideoType + "_showTimes", 0));
+                        SpUtil.putInt(VideoType + "_showTimes", SpUtil.getInt(VideoType + "_showTimes", 0) + 1);
                     }
                 }
             });
@@ -670,7 +670,11 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
                 uri = Uri.fromFile(file);
             } else {
                 //版本7.0及以上
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(app.getContentResolver(), photoPath, title, null));
+                String inserted = MediaStore.Images.Media.insertImage(app.getContentResolver(), photoPath, title, null);
+                if (inserted == null) {
+                    return;
+                }
+                uri = Uri.parse(inserted);
             }
             share_intent.putExtra(Intent.EXTRA_STREAM, uri);
             appOutTime = System.currentTimeMillis();

@@ -16,7 +16,7 @@ public class ResolveQXText {
         while (true) {
             int i = str1.indexOf(123);
             if (i>=0){
-                int index = str1.indexOf(125);
+                int index = str1.indexOf(125, i);
                 if (index>0){
                     String substring = str1.substring(i + 1, index);
                     if (substring.indexOf("=")>0){

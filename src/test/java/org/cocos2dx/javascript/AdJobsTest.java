@@ -42,19 +42,19 @@ public class AdJobsTest extends GameTestBase {
     @Test
     public void rewardedVideoPaysEachPlacementsReward() {
         String[][] rewards = {
-                {"adv_freeCoin", "window.freeCoinEliminateFromBack()", "1"},
-                {"adv_gameBar", "window.freeCoinEliminateFromBack()", "1"},
-                {"adv_next", "window.NextGiftEliminateFromBack()", "1"},
-                {"adv_gift", "window.GiftEliminateFromBack()", "0"},
-                {"adv_unlockLv", "window.UnlockEliminateFromBack()", "0"},
-                {"adv_daily", "window.GiftRewardEliminateFromBack()", "1"}};
+                {"adv_freeCoin", "window.freeCoinEliminateFromBack()"},
+                {"adv_gameBar", "window.freeCoinEliminateFromBack()"},
+                {"adv_next", "window.NextGiftEliminateFromBack()"},
+                {"adv_gift", "window.GiftEliminateFromBack()"},
+                {"adv_unlockLv", "window.UnlockEliminateFromBack()"},
+                {"adv_daily", "window.GiftRewardEliminateFromBack()"}};
         for (String[] reward : rewards) {
             online(reward[0], "{exe=1}");
             ShadowLog.clear();
             AppActivity.lookADForRec(3, reward[0]);
             idle();
             assertEquals(List.of("window.allWatchVideo()", reward[1]), scripts());
-            assertEquals(Integer.parseInt(reward[2]), SpUtil.getInt(reward[0] + "_showTimes"));
+            assertEquals(1, SpUtil.getInt(reward[0] + "_showTimes"));
             assertTrue(SpUtil.getLong(reward[0] + "_lastTime", 0) > 0);
         }
         assertTrue(SpUtil.getLong("watchvideo_lastTime", 0) > 0);

@@ -74,6 +74,7 @@ public class AdRulesTest extends GameTestBase {
     public void onlineParamsParse() {
         assertEquals(Map.of("exe", "2", "maxTimes", "3", "url", "a=b"),
                 ResolveQXText.parseParams(" {exe=1}{ maxTimes = 3 }{=5}{url=a=b}{exe=2} tail"));
+        assertEquals(Map.of("exe", "1"), ResolveQXText.parseParams("x}{exe=1}"));
         assertTrue(ResolveQXText.parseParams("exe=1").isEmpty());
         assertTrue(ResolveQXText.parseParams(null).isEmpty());
     }

@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +66,25 @@ public class OtherJobsTest extends GameTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         AppActivity.shareWork(new File(activity.getCacheDir(), "missing.png").getPath(), "work");
+        idle();
+        controller.pause().resume();
+        assertNull(nextStarted());
+        assertTrue(scripts().isEmpty());
+    }
+
+    /** A media store that can't take the picture: insertImage answers null. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowRefusingMediaStore {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingMediaStore.class)
+    public void sharingAPictureTheMediaStoreRefuses() {
+        AppActivity.shareWork(new File(activity.getCacheDir(), "work.png").getPath(), "work");
         idle();
         controller.pause().resume();
         assertNull(nextStarted());
