@@ -6,23 +6,23 @@ import java.util.Map;
 public class ResolveQXText {
 
     /**
-     * Reads key=value pairs, each between a 123 and a 125 character, and never returns null. Empty
+     * Reads key=value pairs, each between { and }, and never returns null. Empty
      * keys are skipped, values split at the first =, and a repeated key keeps its last value.
      */
     public static Map<String, String> parseParams(String str){
-        Map<String, String> parseParams = new HashMap<>();
-        if (str==null || "".equals(str.trim())) return parseParams;
-        String str1 = str.trim();
+        Map<String, String> params = new HashMap<>();
+        if (str==null || "".equals(str.trim())) return params;
+        String rest = str.trim();
         while (true) {
-            int i = str1.indexOf(123);
-            if (i>=0){
-                int index = str1.indexOf(125, i);
-                if (index>0){
-                    String substring = str1.substring(i + 1, index);
-                    if (substring.indexOf("=")>0){
-                        parseParams.put(substring.substring(0, substring.indexOf("=")).trim(),substring.substring(substring.indexOf("=")+1).trim());
+            int open = rest.indexOf('{');
+            if (open>=0){
+                int close = rest.indexOf('}', open);
+                if (close>0){
+                    String pair = rest.substring(open + 1, close);
+                    if (pair.indexOf("=")>0){
+                        params.put(pair.substring(0, pair.indexOf("=")).trim(),pair.substring(pair.indexOf("=")+1).trim());
                     }
-                    str1=str1.substring(index+1);
+                    rest=rest.substring(close+1);
                 }else{
                     break;
                 }
@@ -30,7 +30,7 @@ public class ResolveQXText {
                 break;
             }
         }
-        return parseParams;
+        return params;
     }
 
 }
