@@ -205,8 +205,8 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         SDKAgent.onLoadAds(this);
     }
 
-    static public void purchaseCancel(int adId) {
-        showPictureForRec(adId, "adn_purchaseCancel");
+    static public void purchaseCancel(int level) {
+        showPictureForRec(level, "adn_purchaseCancel");
     }
 
     @Override
@@ -393,9 +393,9 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         });
     }
 
-    static public void getComplete(int adId) {
+    static public void getComplete(int level) {
         // 判断插屏是否显示
-        if (AdControl.isShow(adId, "adn_resume", "picture")) {
+        if (AdControl.isShow(level, "adn_resume", "picture")) {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -419,8 +419,8 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         });
     }
 
-    static public void lookADForRec(int adId, String videoType) {
-        if (AdControl.isShow(adId, videoType, "video")) {
+    static public void lookADForRec(int level, String videoType) {
+        if (AdControl.isShow(level, videoType, "video")) {
             app.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -431,18 +431,18 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         }
     }
 
-    static public void showBanner(int adId, String VideoType) {
+    static public void showBanner(int level, String bannerType) {
         // 判断banner是否显示
-        if (AdControl.isShow(adId, VideoType, "banner")) {
+        if (AdControl.isShow(level, bannerType, "banner")) {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (SDKAgent.hasBanner("page")) {
                         SDKAgent.showBanner(app, Gravity.TOP);
                         GameAnalytics.addDesignEventWithEventId("adb_all");
-                        SpUtil.putLong(VideoType + "_lastTime", System.currentTimeMillis());
+                        SpUtil.putLong(bannerType + "_lastTime", System.currentTimeMillis());
                         SpUtil.putLong("banner_lastTime", System.currentTimeMillis());
-                        SpUtil.putInt(VideoType + "_showTimes", SpUtil.getInt(VideoType + "_showTimes", 0) + 1);
+                        SpUtil.putInt(bannerType + "_showTimes", SpUtil.getInt(bannerType + "_showTimes", 0) + 1);
                     }
                 }
             });
@@ -535,8 +535,8 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         });
     }
 
-    static public void showPictureForRec(int adId, final String type) {
-        if (AdControl.isShow(adId, type, "picture")) {
+    static public void showPictureForRec(int level, final String type) {
+        if (AdControl.isShow(level, type, "picture")) {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -597,9 +597,9 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         });
     }
 
-    static public void judgeHaveNextVideo(int adId) {
+    static public void judgeHaveNextVideo(int level) {
         // 判断视频是否显示
-        boolean show = AdControl.isShow(adId, "adv_next", "video");
+        boolean show = AdControl.isShow(level, "adv_next", "video");
         boolean hasVideo = SDKAgent.hasVideo("main") && show;
         if (hasVideo) {
             app.runOnGLThread(new Runnable() {
@@ -945,32 +945,32 @@ public class AppActivity extends Cocos2dxActivity implements EasyPermissions.Per
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Intent _Intent = new Intent(Intent.ACTION_SENDTO);
-                _Intent.setData(Uri.parse("mailto:" + "service@studio.example"));
-                _Intent.putExtra(Intent.EXTRA_SUBJECT, getMailSubject());
-                _Intent.putExtra(Intent.EXTRA_TEXT, "");
-                _Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                GameApplication.getInstance().startActivity(_Intent);
+                final Intent intent = new Intent(Intent.ACTION_SENDTO);
+                intent.setData(Uri.parse("mailto:" + "service@studio.example"));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getMailSubject());
+                intent.putExtra(Intent.EXTRA_TEXT, "");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                GameApplication.getInstance().startActivity(intent);
             }
         });
     }
 
     static public void terms() {
-        Intent alipaysIntent = new Intent();
-        alipaysIntent.setAction("android.intent.action.VIEW");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("https://studio.example/privacy.html");
-        alipaysIntent.setData(content_url);
-        alipaysIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        app.startActivity(alipaysIntent);
+        intent.setData(content_url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
     }
 
     static public void privacy() {
-        Intent alipaysIntent = new Intent();
-        alipaysIntent.setAction("android.intent.action.VIEW");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("https://studio.example/privacy.html");
-        alipaysIntent.setData(content_url);
-        alipaysIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        app.startActivity(alipaysIntent);
+        intent.setData(content_url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
     }
 
     // 调用播放一个广告
