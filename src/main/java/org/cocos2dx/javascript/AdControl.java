@@ -37,7 +37,7 @@ public class AdControl {
             }
 
             if (exe != 0) {
-                String s = map.get("glPart");
+                String glPart = map.get("glPart");
                 // Absent or unparsable limits fall back to no daily cap, minimum level 0 and no
                 // cooldown.
                 int maxTimes = Integer.MAX_VALUE;
@@ -78,31 +78,31 @@ public class AdControl {
                     }
                 }
 
-                int cdTimes = 0;
+                int cdSeconds = 0;
                 if (!TextUtils.isEmpty(map.get("cdSeconds"))) {
                     try {
-                        cdTimes = Integer.parseInt(map.get("cdSeconds"));
+                        cdSeconds = Integer.parseInt(map.get("cdSeconds"));
                     } catch (Exception e) {
 
                     }
                 }
 
                 // Two gaps in seconds are used: since this slot's stored time (huge if never set),
-                // and since the last show of this type. Any other type leaves oneshow at 0, so a
+                // and since the last show of this type. Any other type leaves typeDuration at 0, so a
                 // positive cdSeconds blocks.
-                long oneshow = 0;
+                long typeDuration = 0;
 
                 if (type.equals("banner")){
-                    oneshow = (System.currentTimeMillis() - SpUtil.getLong("banner_lastTime", 0)) / 1000;
+                    typeDuration = (System.currentTimeMillis() - SpUtil.getLong("banner_lastTime", 0)) / 1000;
                 }else if (type.equals("video")){
-                    oneshow = (System.currentTimeMillis() - SpUtil.getLong("watchvideo_lastTime", 0)) / 1000;
+                    typeDuration = (System.currentTimeMillis() - SpUtil.getLong("watchvideo_lastTime", 0)) / 1000;
                 }else if (type.equals("picture")){
-                    oneshow = (System.currentTimeMillis() - SpUtil.getLong("watchPicture_lastTime", 0)) / 1000;
+                    typeDuration = (System.currentTimeMillis() - SpUtil.getLong("watchPicture_lastTime", 0)) / 1000;
                 }
 
 
-                Log.d("test___real__"+placeId,"timeTotal_"+oneshow+"___timesplit_"+duration+"__showtimes_"+lastShowTimes+"_complete__"+level);
-                Log.d("test_nogp__"+placeId,"cdTimes__"+cdTimes+"__minlevel__"+minLv+"_maxTimes_"+maxTimes);
+                Log.d("test___real__"+placeId,"timeTotal_"+typeDuration+"___timesplit_"+duration+"__showtimes_"+lastShowTimes+"_complete__"+level);
+                Log.d("test_nogp__"+placeId,"cdTimes__"+cdSeconds+"__minlevel__"+minLv+"_maxTimes_"+maxTimes);
                 // 内部条件判断
                 if (level < minLv || lastShowTimes >= maxTimes) {
                     show = false;
@@ -110,7 +110,7 @@ public class AdControl {
                 }else{
                     // Both gaps must reach cdSeconds. With 30 and a banner shown 20 seconds ago,
                     // this is false.
-                    if ((oneshow < cdTimes || duration < cdTimes)) {
+                    if ((typeDuration < cdSeconds || duration < cdSeconds)) {
                         show = false;
                     }
                 }
@@ -123,47 +123,47 @@ public class AdControl {
                 Log.d("test__","内部条件成功");
 
                 // 外部条件
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(glPart)) {
                     // 这里是需要考虑怎么来处理数据嵌套的问题
-                    String ss = SDKAgent.getOnlineParam(s);
+                    String glPartInfo = SDKAgent.getOnlineParam(glPart);
 
                     // The glPart limits reuse the same counter and gaps, so either set can refuse.
-                    Map<String, String> sMap = ResolveQXText.parseParams(ss);
+                    Map<String, String> glPartMap = ResolveQXText.parseParams(glPartInfo);
 
                     int minLv1 = 0;
-                    if (!TextUtils.isEmpty(sMap.get("minLevel"))) {
+                    if (!TextUtils.isEmpty(glPartMap.get("minLevel"))) {
                         try {
-                            minLv1 = Integer.parseInt(sMap.get("minLevel"));
+                            minLv1 = Integer.parseInt(glPartMap.get("minLevel"));
                         } catch (Exception e) {
 
                         }
                     }
 
                     int maxTimes1 = Integer.MAX_VALUE;
-                    if (!TextUtils.isEmpty(sMap.get("maxTimes"))) {
+                    if (!TextUtils.isEmpty(glPartMap.get("maxTimes"))) {
                         try {
-                            maxTimes1 = Integer.parseInt(sMap.get("maxTimes"));
+                            maxTimes1 = Integer.parseInt(glPartMap.get("maxTimes"));
                         } catch (Exception e) {
 
                         }
                     }
 
-                    int cdTimes1 = 0;
-                    if (!TextUtils.isEmpty(sMap.get("cdSeconds"))) {
+                    int cdSeconds1 = 0;
+                    if (!TextUtils.isEmpty(glPartMap.get("cdSeconds"))) {
                         try {
-                            cdTimes1 = Integer.parseInt(sMap.get("cdSeconds"));
+                            cdSeconds1 = Integer.parseInt(glPartMap.get("cdSeconds"));
                         } catch (Exception e) {
 
                         }
                     }
-                    Log.d("test_havegp__"+placeId,"cdTimes__"+cdTimes1+"__minlevel__"+minLv1+"_maxTimes_"+maxTimes1);
+                    Log.d("test_havegp__"+placeId,"cdTimes__"+cdSeconds1+"__minlevel__"+minLv1+"_maxTimes_"+maxTimes1);
                     // With maxTimes 3, a stored count of 3 refuses the fourth show of the day, here
                     // and above.
                     if (level < minLv1 || lastShowTimes >= maxTimes1) {
                         show = false;
                         Log.d("test__","外部条件失败2");
                     }else{
-                        if ((oneshow < cdTimes1 || duration < cdTimes1)){
+                        if ((typeDuration < cdSeconds1 || duration < cdSeconds1)){
                             show = false;
                             Log.d("test__","外部条件失败3");
 
